@@ -1,0 +1,10 @@
+package glo.denaseoul.g100p.mj.AOS;
+
+public final class Manifest {
+	public static final class permission {
+		/**
+		 * Permission name must match the application package for push messages to be delivered.
+		 */
+		public static final java.lang.String C2D_MESSAGE="com.alterix.kakao.puzzoku.permission.C2D_MESSAGE";
+	}
+}
