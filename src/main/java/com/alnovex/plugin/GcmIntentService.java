@@ -39,7 +39,9 @@ public class GcmIntentService extends IntentService {
         		String ticker = intent.getStringExtra(GcmConstants.NTicker);
         		
         	    Log.i(TAG, "onHandleIntent >> " + extras.toString());
-                sendNotification(title, ticker, message);
+                // A fixed id of 0 makes each new push replace the previous notification rather
+                // than stack.
+                sendNotification(this, NOTIFICATION_ID, title, ticker, message);
         	}
         }
         // Runs for every intent, shown or not, so the wake lock the receiver took is always
@@ -47,19 +49,19 @@ public class GcmIntentService extends IntentService {
         GcmBroadcastReceiver.completeWakefulIntent(intent);        
     }
 
-    private void sendNotification(String title, String tickerText, String message) 
+    static void sendNotification(Context context, int id, String title, String tickerText, String message) 
     {
-    	Intent noti_intent = new Intent(this, GcmConstants.LauncherClass);
+    	Intent noti_intent = new Intent(context, GcmConstants.LauncherClass);
     	noti_intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP );
     	
     	// The icon is looked up by name in PNAME's package; a mismatch yields 0 and no usable
     	// small icon.
-    	int iconId = getResources().getIdentifier(GcmConstants.PNAME+":drawable/push_icon", null, null);
+    	int iconId = context.getResources().getIdentifier(GcmConstants.PNAME+":drawable/push_icon", null, null);
 
         // Request code 0 and flags 0 mean every push reuses the same PendingIntent.
-        PendingIntent noti_pending_intent = PendingIntent.getActivity(this, 0, noti_intent, 0);
+        PendingIntent noti_pending_intent = PendingIntent.getActivity(context, 0, noti_intent, 0);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
         .setSmallIcon(iconId)
         .setContentTitle(title)
         .setContentText(message)
@@ -68,13 +70,11 @@ public class GcmIntentService extends IntentService {
         .setTicker(tickerText)
         .setAutoCancel(true);
         
-        // A fixed id of 0 makes each new push replace the previous notification rather than stack.
-        int NOTIFICATION_ID = 0;
         Notification noti = builder.setContentIntent(noti_pending_intent).build();
         noti.defaults |= Notification.DEFAULT_VIBRATE;
         noti.defaults |= Notification.DEFAULT_SOUND;
         
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(NOTIFICATION_ID, noti);
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotificationManager.notify(id, noti);
     }
 }

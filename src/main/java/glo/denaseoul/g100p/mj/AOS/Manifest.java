@@ -5,6 +5,6 @@ public final class Manifest {
 		/**
 		 * Permission name must match the application package for push messages to be delivered.
 		 */
-		public static final java.lang.String C2D_MESSAGE="com.alterix.kakao.puzzoku.permission.C2D_MESSAGE";
+		public static final java.lang.String C2D_MESSAGE="glo.denaseoul.g100p.mj.AOS.permission.C2D_MESSAGE";
 	}
 }
