@@ -43,7 +43,7 @@ public class LocalPush
 		intent.putExtra("id", iId);
 		intent.putExtra(GcmConstants.NTitle, strTitle);
 		intent.putExtra(GcmConstants.NMsg, StrContent);
-		PendingIntent pendIntent = PendingIntent.getBroadcast(mainActivity, iId, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pendIntent = PendingIntent.getBroadcast(mainActivity, iId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Calendar cal = Calendar.getInstance();
 
@@ -78,7 +78,7 @@ public class LocalPush
 		// Request code 0 matches only alarms scheduled with iId 0; alarms with other ids keep
 		// their PendingIntents.
 		PendingIntent pendIntent = PendingIntent.getBroadcast(
-				mainActivity, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				mainActivity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		if(pendIntent != null)
 		{
