@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.ClipboardManager;
 import android.util.Log;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -175,9 +176,8 @@ public class CustomActivity extends UnityPlayerActivity {
 	 **********************************************************/
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// 4098 is InputDevice.SOURCE_TOUCHSCREEN, so pen and finger events all reach the player as
-		// plain touchscreen input.
-		ev.setSource(4098);
+		// Pen and finger events all reach the player as plain touchscreen input.
+		ev.setSource(InputDevice.SOURCE_TOUCHSCREEN);
 		return super.dispatchTouchEvent(ev);
 	}	
 	
