@@ -1,6 +1,7 @@
 package com.alterix.kakao.puzzoku;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class CustomActivity extends UnityPlayerActivity {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						ClipboardManager clipboardManager = (ClipboardManager)getSystemService("clipboard");
+						ClipboardManager clipboardManager = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 						clipboardManager.setText(strKakaUID);
 					}
 				});
