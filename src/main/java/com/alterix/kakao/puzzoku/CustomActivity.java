@@ -61,29 +61,29 @@ public class CustomActivity extends UnityPlayerActivity {
 
 			// Returning false leaves every pen, eraser and finger touch to normal dispatch.
 			@Override
-			public boolean onTouchPenEraser(View arg0, MotionEvent arg1) {
+			public boolean onTouchPenEraser(View view, MotionEvent event) {
 				return false;
 			}
 
 			@Override
-			public boolean onTouchPen(View arg0, MotionEvent arg1) {
+			public boolean onTouchPen(View view, MotionEvent event) {
 				return false;
 			}
 
 			@Override
-			public boolean onTouchFinger(View arg0, MotionEvent arg1) {
+			public boolean onTouchFinger(View view, MotionEvent event) {
 				return false;
 			}
 
 			// The pen side button is mapped to a MENU key press, with down and up sent as a pair.
 			@Override
-			public void onTouchButtonUp(View arg0, MotionEvent arg1) {
+			public void onTouchButtonUp(View view, MotionEvent event) {
 				// dispatch Key Up Event.
 				sendKeyUpEvent(KeyEvent.KEYCODE_MENU);
 			}
 
 			@Override
-			public void onTouchButtonDown(View arg0, MotionEvent arg1) {
+			public void onTouchButtonDown(View view, MotionEvent event) {
 				// dispatch Key Down Event
 				sendKeyDownEvent(KeyEvent.KEYCODE_MENU);
 			}
